@@ -1,0 +1,32 @@
+// Stand-in for Point Blank's HitScanFireRequestPacket: a shot that hits its target at once.
+package com.vicmatskiv.pointblank.network;
+
+import com.vicmatskiv.pointblank.item.GunItem;
+
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraftforge.network.NetworkEvent;
+
+public class HitScanFireRequestPacket implements Network.Request {
+    private final UUID targetId;
+
+    public HitScanFireRequestPacket(UUID targetId) {
+        this.targetId = targetId;
+    }
+
+    @Override
+    public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
+        ServerPlayer shooter = contextSupplier.get().getSender();
+        if (shooter == null || Network.held(shooter, GunItem.class) == null) {
+            return;
+        }
+        ServerPlayer target = targetId == null ? null : shooter.getServer().m_6846_().m_11259_(targetId);
+        System.out.println(shooter.m_36316_().getName() + " fires a hit-scan shot" + (target == null ? " that hits nothing" : ""));
+        if (target != null) {
+            target.hurt(new DamageSource("bullet", shooter, shooter), 5.0F);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Point Blank's network: requests go from a player's client to the server, which handles
+// them on its thread with a NetworkEvent.Context whose sender is that player.
+package com.vicmatskiv.pointblank.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+public final class Network {
+    private Network() {
+    }
+
+    public interface Request {
+        void handleEnqueued(Supplier<NetworkEvent.Context> context);
+    }
+
+    /** Sends a request from the local player's client. */
+    public static void sendToServer(Request request) {
+        send(ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(Minecraft.m_91087_().f_91074_.m_20148_()), request);
+    }
+
+    public static void send(ServerPlayer sender, Request request) {
+        System.out.println(sender.m_36316_().getName() + " -> server: " + request.getClass().getSimpleName());
+        NetworkEvent.Context context = new NetworkEvent.Context(sender, NetworkDirection.PLAY_TO_SERVER);
+        context.enqueueWork(() -> request.handleEnqueued(() -> context));
+    }
+
+    /** The sender's main-hand stack when it is of the item type, else null (and says so). */
+    static ItemStack held(ServerPlayer player, Class<?> itemType) {
+        ItemStack stack = player.m_21205_();
+        if (!itemType.isInstance(stack.m_41720_())) {
+            System.out.println(player.m_36316_().getName() + " holds no " + itemType.getSimpleName());
+            return null;
+        }
+        return stack;
+    }
+}

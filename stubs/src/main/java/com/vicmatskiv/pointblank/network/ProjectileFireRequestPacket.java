@@ -1,0 +1,34 @@
+// Stand-in for Point Blank's ProjectileFireRequestPacket: a shot whose projectile, owned by the
+// shooter, hits the target.
+package com.vicmatskiv.pointblank.network;
+
+import com.vicmatskiv.pointblank.item.GunItem;
+
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraftforge.network.NetworkEvent;
+
+public class ProjectileFireRequestPacket implements Network.Request {
+    private final UUID targetId;
+
+    public ProjectileFireRequestPacket(UUID targetId) {
+        this.targetId = targetId;
+    }
+
+    @Override
+    public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
+        ServerPlayer shooter = contextSupplier.get().getSender();
+        if (shooter == null || Network.held(shooter, GunItem.class) == null) {
+            return;
+        }
+        ServerPlayer target = targetId == null ? null : shooter.getServer().m_6846_().m_11259_(targetId);
+        System.out.println(shooter.m_36316_().getName() + " fires a projectile" + (target == null ? " that hits nothing" : ""));
+        if (target != null) {
+            target.hurt(new DamageSource("bullet", new Projectile(shooter), shooter), 5.0F);
+        }
+    }
+}
