@@ -35,7 +35,7 @@ public final class Console {
         for (String line = in.readLine(); line != null && !line.equals("stop"); line = in.readLine()) {
             System.out.println("> " + line);
             try {
-                run(host, line.trim());
+                run(host, line);
             } catch (RuntimeException exception) {
                 System.out.println("error: " + exception.getMessage());
             }
@@ -44,11 +44,11 @@ public final class Console {
     }
 
     public static void run(Host host, String line) {
-        String[] w = line.split(" +");
-        String rest = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1).trim();
+        String[] w = line.trim().split(" +");
+        String rest = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1);
         switch (w[0]) {
             case "" -> { }
-            case "as" -> host.run(w[1].equals("server") ? null : w[1], rest.substring(w[1].length()).trim());
+            case "as" -> host.run(w[1].equals("server") ? null : w[1], rest.trim().substring(w[1].length()).trim());
             case "join" -> host.join(w[1]);
             case "leave" -> host.leave(w[1]);
             case "op" -> host.op(w[1]);
@@ -75,8 +75,8 @@ public final class Console {
             case "key" -> host.key(w[1], w[2]);
             case "render" -> Minecraft.m_91087_().render();
             default -> {
-                if (line.startsWith("/")) {
-                    host.run(Host.LOCAL_PLAYER, line);
+                if (w[0].startsWith("/")) {
+                    host.run(Host.LOCAL_PLAYER, line.trim());
                 } else {
                     System.out.println("unknown verb: " + w[0] + "; verbs: " + List.of("join", "leave", "op", "ban", "tp",
                             "gamemode", "team", "hurt", "click", "respawn", "tick", "restart", "complete", "shoot", "aim",

@@ -122,6 +122,10 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
 
     @Override
     public ClassNode getClassNode(String name, boolean runTransformers, int flags) throws ClassNotFoundException, IOException {
+        // A mod started without (-Dwithout=playerrevive) is not installed: Mixin does not see its classes.
+        if (name.startsWith("team.creative.playerrevive.") && System.getProperty("without", "").contains("playerrevive")) {
+            throw new ClassNotFoundException(name);
+        }
         try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
             if (in == null) {
                 throw new ClassNotFoundException(name);

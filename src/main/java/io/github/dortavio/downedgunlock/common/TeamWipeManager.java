@@ -61,10 +61,10 @@ public final class TeamWipeManager {
      */
     public static void tick(MinecraftServer server) {
         serverTick++;
+        tickAutoRespawns(server);
         if (!PlayerReviveCompat.isLoaded()) {
             return;
         }
-        tickAutoRespawns(server);
         if (serverTick % CHECK_INTERVAL_TICKS != 0) {
             return;
         }

@@ -60,25 +60,21 @@ public class ClientEventHandler {
         }
         boolean attack = minecraft.f_91066_.f_92096_.m_90857_();
         ItemStack stack = player.m_21205_();
-        if (stack.m_41720_() instanceof ThrowableItem) {
-            if (attack && !leftMouseButtonDown) {
-                ThrowableClientState.getState(player, stack, player.m_150109_().f_35977_, false).setTrigger(true);
-                Network.sendToServer(new ThrowProjectileRequestPacket());
-            }
-            leftMouseButtonDown = attack;
-            return;
-        }
         GunClientState state = GunClientState.getMainHeldState(player);
-        if (state == null) {
-            return;
-        }
-        if (attack && !leftMouseButtonDown) {
+        if (!attack && leftMouseButtonDown) {
+            leftMouseButtonDown = false;
+            setTriggerOff(player);
+        } else if (attack && !leftMouseButtonDown && stack.m_41720_() instanceof ThrowableItem) {
+            leftMouseButtonDown = true;
+            ThrowableClientState.getState(player, stack, player.m_150109_().f_35977_, false).setTrigger(true);
+            Network.sendToServer(new ThrowProjectileRequestPacket());
+        } else if (attack && !leftMouseButtonDown && state != null) {
             leftMouseButtonDown = true;
             state.setTrigger(true);
             Network.sendToServer(new HitScanFireRequestPacket(null));
-        } else if (!attack && leftMouseButtonDown) {
-            leftMouseButtonDown = false;
-            setTriggerOff(player);
+        }
+        if (state == null) {
+            return;
         }
         boolean aim = minecraft.f_91066_.f_92095_.m_90857_();
         if (aim != state.isAiming()) {
