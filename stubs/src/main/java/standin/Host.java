@@ -59,10 +59,10 @@ public final class Host {
     public static final String LOCAL_PLAYER = "Dev";
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
 
-    private final Path world;
-    private final boolean hardcore;
-    private final UserBanList bans = new UserBanList();
-    private final Map<String, Integer> ops = new HashMap<>(Map.of(LOCAL_PLAYER, 4));
+    private Path world;
+    private boolean hardcore;
+    private UserBanList bans = new UserBanList();
+    private Map<String, Integer> ops = new HashMap<>(Map.of(LOCAL_PLAYER, 4));
     private MinecraftServer server;
 
     private Host(Path world, boolean hardcore) {
@@ -211,15 +211,25 @@ public final class Host {
     /** Saves and stops the server, then starts it again on the same world with the same players. */
     public void restart() {
         List<String> online = server.m_6846_().m_11314_().stream().map(player -> player.m_36316_().getName()).toList();
-        Minecraft.m_91087_().leave();
-        server.stop();
-        PlayerReviveServer.reset();
+        stop();
         startServer(online);
     }
 
     public void stop() {
         Minecraft.m_91087_().leave();
+        Minecraft.m_91087_().tick();
         server.stop();
+        PlayerReviveServer.reset();
+    }
+
+    /** Stops the game and starts it on another world folder with Dev alone. */
+    public void openWorld(Path folder, boolean hardcoreWorld) {
+        stop();
+        world = folder;
+        hardcore = hardcoreWorld;
+        bans = new UserBanList();
+        ops = new HashMap<>(Map.of(LOCAL_PLAYER, 4));
+        startServer(List.of(LOCAL_PLAYER));
     }
 
     public void teleport(String name, double x, double y, double z, String dimension) {
