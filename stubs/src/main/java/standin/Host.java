@@ -63,6 +63,7 @@ public final class Host {
     private boolean hardcore;
     private UserBanList bans = new UserBanList();
     private Map<String, Integer> ops = new HashMap<>(Map.of(LOCAL_PLAYER, 4));
+    private Map<UUID, ServerPlayer> playerData = new HashMap<>();
     private MinecraftServer server;
 
     private Host(Path world, boolean hardcore) {
@@ -146,7 +147,7 @@ public final class Host {
     }
 
     private void startServer(List<String> players) {
-        server = new MinecraftServer(world, hardcore, bans, ops);
+        server = new MinecraftServer(world, hardcore, bans, ops, playerData);
         server.start();
         players.forEach(this::join);
     }
@@ -173,7 +174,7 @@ public final class Host {
 
     public void leave(String name) {
         ServerPlayer player = player(name);
-        server.m_6846_().remove(player);
+        server.logout(player);
         if (Minecraft.m_91087_().isLocalPlayer(player)) {
             Minecraft.m_91087_().leave();
         }
@@ -229,6 +230,7 @@ public final class Host {
         hardcore = hardcoreWorld;
         bans = new UserBanList();
         ops = new HashMap<>(Map.of(LOCAL_PLAYER, 4));
+        playerData = new HashMap<>();
         startServer(List.of(LOCAL_PLAYER));
     }
 

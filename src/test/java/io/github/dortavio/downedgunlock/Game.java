@@ -16,6 +16,7 @@ import standin.Host;
 /** The stand-in game the tests play through: booted once, with a fresh world for each test. */
 final class Game {
     private static Host host;
+    static Path world;
 
     private Game() {
     }
@@ -26,7 +27,7 @@ final class Game {
 
     static void fresh(boolean hardcore) {
         try {
-            Path world = Files.createTempDirectory("world");
+            world = Files.createTempDirectory("world");
             if (host == null) {
                 host = Host.boot(world, hardcore, Set.of());
             } else {

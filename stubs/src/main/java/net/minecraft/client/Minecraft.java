@@ -42,7 +42,7 @@ public class Minecraft {
     public void join(ServerPlayer player) {
         f_91073_ = new ClientLevel(player.m_9236_().m_46472_(), player.m_9236_().getScoreboard());
         f_91074_ = new LocalPlayer(f_91073_, player);
-        f_91080_ = null;
+        setScreen(player.m_21224_() ? new DeathScreen() : null);
     }
 
     public void leave() {

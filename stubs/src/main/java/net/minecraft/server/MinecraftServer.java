@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -36,16 +37,19 @@ public class MinecraftServer {
     private final Path worldFolder;
     private final boolean hardcore;
     private final Map<String, Integer> ops;
+    private final Map<UUID, ServerPlayer> playerData;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final Scoreboard scoreboard;
     private Commands commands;
     private int tickCount;
 
-    public MinecraftServer(Path worldFolder, boolean hardcore, UserBanList bans, Map<String, Integer> ops) {
+    public MinecraftServer(Path worldFolder, boolean hardcore, UserBanList bans, Map<String, Integer> ops,
+            Map<UUID, ServerPlayer> playerData) {
         this.worldFolder = worldFolder;
         this.hardcore = hardcore;
         this.ops = ops;
+        this.playerData = playerData;
         this.playerList = new PlayerList(this, bans);
         Path scoreboardFile = worldFolder.resolve("data/scoreboard.dat");
         this.scoreboard = Files.exists(scoreboardFile) ? (Scoreboard) DimensionDataStorage.read(scoreboardFile) : new Scoreboard();
@@ -60,14 +64,24 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
+    /** A player who was here before comes back as they left: place, health, inventory and game mode. */
     public ServerPlayer login(GameProfile profile, Vec3 position) {
-        ServerPlayer player = new ServerPlayer(this, m_129783_(), profile, new Inventory(), GameType.SURVIVAL);
+        ServerPlayer saved = playerData.get(profile.getId());
+        ServerPlayer player = saved == null
+                ? new ServerPlayer(this, m_129783_(), profile, new Inventory(), GameType.SURVIVAL)
+                : new ServerPlayer(this, getLevel(saved.m_9236_().m_46472_()), profile, saved.m_150109_(), saved.gameMode());
         player.f_8906_ = new ServerGamePacketListenerImpl(player);
-        player.x = position.x();
-        player.y = position.y();
-        player.z = position.z();
+        player.x = saved == null ? position.x() : saved.x;
+        player.y = saved == null ? position.y() : saved.y;
+        player.z = saved == null ? position.z() : saved.z;
+        player.setHealth(saved == null ? 20.0F : saved.getHealth());
         playerList.placeNewPlayer(player);
         return player;
+    }
+
+    public void logout(ServerPlayer player) {
+        playerList.remove(player);
+        playerData.put(player.m_20148_(), player);
     }
 
     public void tick() {
@@ -90,7 +104,7 @@ public class MinecraftServer {
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer player : playerList.m_11314_().toArray(new ServerPlayer[0])) {
-            playerList.remove(player);
+            logout(player);
         }
         save();
         ServerLifecycleHooks.setCurrentServer(null);
