@@ -44,14 +44,20 @@ final class Game {
 
     /** Runs console lines and returns what they printed. */
     static String run(String... lines) {
-        PrintStream original = System.out;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
-        try {
+        return capture(() -> {
             for (String line : lines) {
                 System.out.println("> " + line);
                 Console.run(host, line);
             }
+        });
+    }
+
+    static String capture(Runnable action) {
+        PrintStream original = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
+        try {
+            action.run();
         } finally {
             System.setOut(original);
         }

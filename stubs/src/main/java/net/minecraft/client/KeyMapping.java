@@ -1,13 +1,26 @@
 // Stand-in for Minecraft's KeyMapping: whether the key is held, and its queue of clicks.
 package net.minecraft.client;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name) {
         this.name = name;
+        ALL.add(this);
+    }
+
+    /** Lets go of every key and drops queued clicks, as when a screen opens or the world is left. */
+    public static void releaseAll() {
+        for (KeyMapping key : ALL) {
+            key.down = false;
+            key.clickCount = 0;
+        }
     }
 
     public void m_7249_(boolean down) { this.down = down; }

@@ -46,6 +46,7 @@ public class Minecraft {
     }
 
     public void leave() {
+        KeyMapping.releaseAll();
         f_91074_ = null;
         f_91073_ = null;
         f_91080_ = null;

@@ -55,6 +55,9 @@ public class ClientEventHandler {
     public void onClientTick(TickEvent.ClientTickEvent event) {
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer player = minecraft.f_91074_;
+        if (player == null) {
+            leftMouseButtonDown = false;
+        }
         if (event.phase != TickEvent.Phase.END || player == null) {
             return;
         }

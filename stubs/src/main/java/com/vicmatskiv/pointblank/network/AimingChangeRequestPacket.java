@@ -19,7 +19,7 @@ public class AimingChangeRequestPacket implements Network.Request {
     @Override
     public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
         ServerPlayer player = contextSupplier.get().getSender();
-        ItemStack gun = player == null ? null : Network.held(player, GunItem.class);
+        ItemStack gun = Network.held(player, GunItem.class);
         if (gun != null) {
             gun.m_41784_().m_128379_("Aiming", isAimingEnabled);
             System.out.println(player.m_36316_().getName() + (isAimingEnabled ? " starts" : " stops") + " aiming");

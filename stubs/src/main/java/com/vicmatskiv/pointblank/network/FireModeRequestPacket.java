@@ -13,7 +13,7 @@ public class FireModeRequestPacket implements Network.Request {
     @Override
     public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
         ServerPlayer player = contextSupplier.get().getSender();
-        ItemStack gun = player == null ? null : Network.held(player, GunItem.class);
+        ItemStack gun = Network.held(player, GunItem.class);
         if (gun != null) {
             String mode = "AUTOMATIC".equals(gun.m_41784_().m_128461_("FireMode")) ? "SINGLE" : "AUTOMATIC";
             gun.m_41784_().m_128359_("FireMode", mode);

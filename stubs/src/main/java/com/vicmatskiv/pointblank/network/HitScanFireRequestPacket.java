@@ -20,7 +20,7 @@ public class HitScanFireRequestPacket implements Network.Request {
     @Override
     public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
         ServerPlayer shooter = contextSupplier.get().getSender();
-        if (shooter == null || Network.held(shooter, GunItem.class) == null) {
+        if (Network.held(shooter, GunItem.class) == null) {
             return;
         }
         ServerPlayer target = targetId == null ? null : shooter.getServer().m_6846_().m_11259_(targetId);

@@ -30,8 +30,12 @@ public final class Network {
         context.enqueueWork(() -> request.handleEnqueued(() -> context));
     }
 
-    /** The sender's main-hand stack when it is of the item type, else null (and says so). */
+    /** The sender's main-hand stack when there is a sender and the stack is of the item type, else null (and says so). */
     static ItemStack held(ServerPlayer player, Class<?> itemType) {
+        if (player == null) {
+            System.out.println("request without a sender: nothing to do");
+            return null;
+        }
         ItemStack stack = player.m_21205_();
         if (!itemType.isInstance(stack.m_41720_())) {
             System.out.println(player.m_36316_().getName() + " holds no " + itemType.getSimpleName());

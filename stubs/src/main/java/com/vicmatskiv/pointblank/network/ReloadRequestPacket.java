@@ -13,7 +13,7 @@ public class ReloadRequestPacket implements Network.Request {
     @Override
     public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
         ServerPlayer player = contextSupplier.get().getSender();
-        ItemStack gun = player == null ? null : Network.held(player, GunItem.class);
+        ItemStack gun = Network.held(player, GunItem.class);
         if (gun != null) {
             gun.m_41784_().m_128405_("Ammo", 30);
             System.out.println(player.m_36316_().getName() + " reloads (30 rounds)");

@@ -13,7 +13,7 @@ public class ThrowProjectileRequestPacket implements Network.Request {
     @Override
     public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
         ServerPlayer player = contextSupplier.get().getSender();
-        ItemStack throwable = player == null ? null : Network.held(player, ThrowableItem.class);
+        ItemStack throwable = Network.held(player, ThrowableItem.class);
         if (throwable != null) {
             throwable.shrink(1);
             System.out.println(player.m_36316_().getName() + " throws " + throwable.m_41720_());
