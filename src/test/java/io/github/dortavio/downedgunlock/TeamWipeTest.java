@@ -104,6 +104,7 @@ class TeamWipeTest {
 
     @Test
     void clientScreensFollowThePhase() {
+        assertTrue(Game.run("hurt Dev 30 Bob", "render").contains("text \"You are bleeding\""));
         downRed();
         String frame = Game.run("key attack down", "tick", "render");
         assertTrue(frame.contains("text \"Your whole team is down\" at (46, 40) scale 2.0 color #FF5555"));

@@ -7,7 +7,6 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraftforge.network.NetworkEvent;
 
 public class HitScanFireRequestPacket implements Network.Request {
@@ -20,13 +19,8 @@ public class HitScanFireRequestPacket implements Network.Request {
     @Override
     public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
         ServerPlayer shooter = contextSupplier.get().getSender();
-        if (Network.held(shooter, GunItem.class) == null) {
-            return;
-        }
-        ServerPlayer target = targetId == null ? null : shooter.getServer().m_6846_().m_11259_(targetId);
-        System.out.println(shooter.m_36316_().getName() + " fires a hit-scan shot" + (target == null ? " that hits nothing" : ""));
-        if (target != null) {
-            target.hurt(new DamageSource("bullet", shooter, shooter), 5.0F);
+        if (Network.held(shooter, GunItem.class) != null) {
+            Network.hit(shooter, targetId, "a hit-scan shot", shooter);
         }
     }
 }

@@ -2,10 +2,13 @@
 // them on its thread with a NetworkEvent.Context whose sender is that player.
 package com.vicmatskiv.pointblank.network;
 
+import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
@@ -28,6 +31,15 @@ public final class Network {
         System.out.println(sender.m_36316_().getName() + " -> server: " + request.getClass().getSimpleName());
         NetworkEvent.Context context = new NetworkEvent.Context(sender, NetworkDirection.PLAY_TO_SERVER);
         context.enqueueWork(() -> request.handleEnqueued(() -> context));
+    }
+
+    /** A shot that hits its target (when one is online) through the direct entity, caused by the shooter. */
+    static void hit(ServerPlayer shooter, UUID targetId, String shot, Entity direct) {
+        ServerPlayer target = targetId == null ? null : shooter.getServer().m_6846_().m_11259_(targetId);
+        System.out.println(shooter.m_36316_().getName() + " fires " + shot + (target == null ? " that hits nothing" : ""));
+        if (target != null) {
+            target.hurt(new DamageSource("bullet", direct, shooter), 5.0F);
+        }
     }
 
     /** The sender's main-hand stack when there is a sender and the stack is of the item type, else null (and says so). */

@@ -8,7 +8,6 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -22,13 +21,8 @@ public class ProjectileFireRequestPacket implements Network.Request {
     @Override
     public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
         ServerPlayer shooter = contextSupplier.get().getSender();
-        if (Network.held(shooter, GunItem.class) == null) {
-            return;
-        }
-        ServerPlayer target = targetId == null ? null : shooter.getServer().m_6846_().m_11259_(targetId);
-        System.out.println(shooter.m_36316_().getName() + " fires a projectile" + (target == null ? " that hits nothing" : ""));
-        if (target != null) {
-            target.hurt(new DamageSource("bullet", new Projectile(shooter), shooter), 5.0F);
+        if (Network.held(shooter, GunItem.class) != null) {
+            Network.hit(shooter, targetId, "a projectile", new Projectile(shooter));
         }
     }
 }

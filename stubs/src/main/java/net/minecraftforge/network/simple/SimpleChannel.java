@@ -48,7 +48,8 @@ public class SimpleChannel {
             FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
             buffer.m_130130_(codec.index());
             codec.encoder().accept(message, buffer);
-            Codec<M> received = (Codec<M>) codecs.get(buffer.m_130242_());
+            int index = buffer.m_130242_();
+            Codec<M> received = (Codec<M>) codecs.stream().filter(c -> c.index() == index).findFirst().orElseThrow();
             M decoded = received.decoder().apply(buffer);
             System.out.println(player.m_36316_().getName() + " <- " + name + " " + decoded);
             if (Minecraft.getInstance().isLocalPlayer(player)) {
