@@ -32,7 +32,6 @@ public class Minecraft {
     private final Window window = new Window(427, 240);
 
     public static Minecraft m_91087_() { return INSTANCE; }
-    public static Minecraft getInstance() { return INSTANCE; }
     public Window m_91268_() { return window; }
 
     public boolean isLocalPlayer(Player player) {

@@ -117,7 +117,6 @@ public class MinecraftServer {
     public int m_129921_() { return tickCount; }
     public PlayerList m_6846_() { return playerList; }
     public boolean m_7035_() { return hardcore; }
-    public Map<String, Integer> getOps() { return ops; }
 
     public CommandSourceStack m_129893_() {
         return new CommandSourceStack(this, null, 4, m_129783_(), Vec3.m_82512_(m_129783_().m_220360_()), "Server");

@@ -18,8 +18,6 @@ public class NetworkEvent {
         }
 
         public ServerPlayer getSender() { return sender; }
-        public NetworkDirection getDirection() { return direction; }
-        public boolean getPacketHandled() { return packetHandled; }
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
 
         public CompletableFuture<Void> enqueueWork(Runnable work) {

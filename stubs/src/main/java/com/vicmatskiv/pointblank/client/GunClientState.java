@@ -35,9 +35,7 @@ public class GunClientState {
         return getState(player, player.m_21205_(), player.m_150109_().f_35977_, false);
     }
 
-    public boolean isTrigger() { return trigger; }
     public boolean isAiming() { return aiming; }
-    public FireState getFireState() { return fireState; }
 
     public void setTrigger(boolean trigger) {
         if (this.trigger != trigger) {

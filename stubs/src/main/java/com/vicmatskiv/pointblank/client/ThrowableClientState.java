@@ -24,8 +24,6 @@ public class ThrowableClientState {
                 ? STATES.computeIfAbsent(stack, ignored -> new ThrowableClientState(player.m_36316_().getName())) : null;
     }
 
-    public boolean isTrigger() { return trigger; }
-
     public void setTrigger(boolean trigger) {
         if (this.trigger != trigger) {
             System.out.println("[pointblank] " + owner + " throwable trigger " + (trigger ? "on" : "off"));

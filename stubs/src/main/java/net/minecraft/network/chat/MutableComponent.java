@@ -37,10 +37,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
     @Override
     public MutableComponent m_6881_() {
         MutableComponent copy = new MutableComponent(literal, key, args.clone());

@@ -68,6 +68,6 @@ public class ServerPlayer extends Player {
         }
         health = 0.0F;
         System.out.println(m_36316_().getName() + " died");
-        Minecraft.getInstance().onDeath(this);
+        Minecraft.m_91087_().onDeath(this);
     }
 }

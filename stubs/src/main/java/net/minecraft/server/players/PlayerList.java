@@ -63,7 +63,7 @@ public class PlayerList {
         players.set(players.indexOf(old), player);
         System.out.println(player.m_36316_().getName() + " respawned at " + player.m_20183_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
-        Minecraft.getInstance().onRespawn(player);
+        Minecraft.m_91087_().onRespawn(player);
         return player;
     }
 }

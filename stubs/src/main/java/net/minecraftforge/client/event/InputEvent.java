@@ -21,8 +21,6 @@ public class InputEvent extends Event {
 
         public boolean isAttack() { return button == 0; }
         public boolean isUseItem() { return button == 1; }
-        public KeyMapping getKeyMapping() { return keyMapping; }
-        public InteractionHand getHand() { return hand; }
         public boolean shouldSwingHand() { return swingHand; }
         public void setSwingHand(boolean value) { swingHand = value; }
     }

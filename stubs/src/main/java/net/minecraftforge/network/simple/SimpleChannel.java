@@ -52,7 +52,7 @@ public class SimpleChannel {
             Codec<M> received = (Codec<M>) codecs.stream().filter(c -> c.index() == index).findFirst().orElseThrow();
             M decoded = received.decoder().apply(buffer);
             System.out.println(player.m_36316_().getName() + " <- " + name + " " + decoded);
-            if (Minecraft.getInstance().isLocalPlayer(player)) {
+            if (Minecraft.m_91087_().isLocalPlayer(player)) {
                 NetworkEvent.Context context = new NetworkEvent.Context(null, NetworkDirection.PLAY_TO_CLIENT);
                 received.handler().accept(decoded, () -> context);
             }

@@ -36,8 +36,5 @@ public class PlayerEvent extends LivingEvent {
             this.original = original;
             this.wasDeath = wasDeath;
         }
-
-        public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 }

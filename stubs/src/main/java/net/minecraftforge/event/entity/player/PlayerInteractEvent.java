@@ -17,7 +17,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.pos = pos;
     }
 
-    public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
 
