@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.vicmatskiv.pointblank.network.AimingChangeRequestPacket;
 import com.vicmatskiv.pointblank.network.ReloadRequestPacket;
 
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -37,7 +36,7 @@ class MixinTest {
 
     @Test
     void requestsWithoutASenderReachPointBlank() {
-        NetworkEvent.Context context = new NetworkEvent.Context(null, NetworkDirection.PLAY_TO_SERVER);
+        NetworkEvent.Context context = new NetworkEvent.Context(null);
         String out = Game.capture(() -> {
             new AimingChangeRequestPacket(true).handleEnqueued(() -> context);
             new ReloadRequestPacket().handleEnqueued(() -> context);

@@ -12,7 +12,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -83,7 +82,7 @@ public class Minecraft {
     }
 
     private void interact(int button, KeyMapping key, String action) {
-        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(button, key, InteractionHand.MAIN_HAND);
+        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(button);
         String name = f_91074_.m_36316_().getName();
         if (MinecraftForge.EVENT_BUS.post(event)) {
             System.out.println(name + " " + key + " click cancelled" + (event.shouldSwingHand() ? " (swings)" : ""));

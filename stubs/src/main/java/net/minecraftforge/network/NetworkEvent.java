@@ -9,16 +9,17 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        private final NetworkDirection direction;
-        private boolean packetHandled;
 
-        public Context(ServerPlayer sender, NetworkDirection direction) {
+        /** The sender is the player whose client sent the packet, or null for a packet to the client. */
+        public Context(ServerPlayer sender) {
             this.sender = sender;
-            this.direction = direction;
         }
 
         public ServerPlayer getSender() { return sender; }
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
+
+        /** Each packet is delivered once and not passed on, handled or not. */
+        public void setPacketHandled(boolean handled) {
+        }
 
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();

@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
@@ -29,7 +28,7 @@ public final class Network {
 
     public static void send(ServerPlayer sender, Request request) {
         System.out.println(sender.m_36316_().getName() + " -> server: " + request.getClass().getSimpleName());
-        NetworkEvent.Context context = new NetworkEvent.Context(sender, NetworkDirection.PLAY_TO_SERVER);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         context.enqueueWork(() -> request.handleEnqueued(() -> context));
     }
 

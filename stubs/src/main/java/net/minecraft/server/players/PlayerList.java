@@ -62,7 +62,7 @@ public class PlayerList {
         player.z = overworld.m_220360_().m_123343_() + 0.5D;
         players.set(players.indexOf(old), player);
         System.out.println(player.m_36316_().getName() + " respawned at " + player.m_20183_());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player));
         Minecraft.m_91087_().onRespawn(player);
         return player;
     }

@@ -53,7 +53,7 @@ public class SimpleChannel {
             M decoded = received.decoder().apply(buffer);
             System.out.println(player.m_36316_().getName() + " <- " + name + " " + decoded);
             if (Minecraft.m_91087_().isLocalPlayer(player)) {
-                NetworkEvent.Context context = new NetworkEvent.Context(null, NetworkDirection.PLAY_TO_CLIENT);
+                NetworkEvent.Context context = new NetworkEvent.Context(null);
                 received.handler().accept(decoded, () -> context);
             }
         }

@@ -27,14 +27,10 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** Posted for the new player object that replaces a dead one. */
     public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-
-        public Clone(Player player, Player original, boolean wasDeath) {
+        public Clone(Player player) {
             super(player);
-            this.original = original;
-            this.wasDeath = wasDeath;
         }
     }
 }
