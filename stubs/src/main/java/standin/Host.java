@@ -165,11 +165,7 @@ public final class Host {
     public ServerPlayer join(String name) {
         Vec3 spawn = Vec3.m_82512_(server.m_129783_().m_220360_());
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
-        ServerPlayer player = server.login(profile, spawn);
-        if (name.equals(LOCAL_PLAYER)) {
-            Minecraft.m_91087_().join(player);
-        }
-        return player;
+        return server.login(profile, spawn, name.equals(LOCAL_PLAYER));
     }
 
     public void leave(String name) {

@@ -137,6 +137,7 @@ class MatchTest {
     void runningMatchComesBackPausedAfterRestart() {
         start("10m");
         Game.run("hurt Bob 5 Alex", "hurt Bob 30", "giveup Bob", "tick 200", "restart");
+        assertTrue(Game.run("render").contains("text \"Paused\" at"));
         String out = Game.run("/gunlock match status", "/gunlock match info");
         assertTrue(out.contains("Match (paused) - Remaining 09:50"));
         assertTrue(out.contains("blue: 1 kills"));

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
@@ -64,8 +65,11 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
-    /** A player who was here before comes back as they left: place, health, inventory and game mode. */
-    public ServerPlayer login(GameProfile profile, Vec3 position) {
+    /**
+     * A player who was here before comes back as they left: place, health, inventory and game mode. The
+     * local client gets its level and player before the log-in event, as from the game's login packet.
+     */
+    public ServerPlayer login(GameProfile profile, Vec3 position, boolean local) {
         ServerPlayer saved = playerData.get(profile.getId());
         ServerPlayer player = saved == null
                 ? new ServerPlayer(this, m_129783_(), profile, new Inventory(), GameType.SURVIVAL)
@@ -75,6 +79,9 @@ public class MinecraftServer {
         player.y = saved == null ? position.y() : saved.y;
         player.z = saved == null ? position.z() : saved.z;
         player.setHealth(saved == null ? 20.0F : saved.getHealth());
+        if (local) {
+            Minecraft.m_91087_().join(player);
+        }
         playerList.placeNewPlayer(player);
         return player;
     }
