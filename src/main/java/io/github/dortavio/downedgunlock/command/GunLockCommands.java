@@ -53,8 +53,8 @@ public final class GunLockCommands {
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, String> regionNameArgument() {
-        // Greedy string consumes the rest of the input, so names may contain spaces and the
-        // argument must stay last.
+        // Greedy string consumes the rest of the input, so the argument must stay last; a name
+        // with spaces is then refused by the name check.
         return Commands.m_82129_("name", StringArgumentType.greedyString());
     }
 

@@ -353,8 +353,7 @@ public final class MatchManager {
         int rank = 0;
         for (int i = 0; i < sortedScores.size(); i++) {
             Map.Entry<String, Integer> entry = sortedScores.get(i);
-            // Comparing Integer objects with != compares references; the counts here are only
-            // equal by reference when both boxes share the cache range of -128 to 127.
+            // previousKills is an int, so the Integer is unboxed and the counts compare by value.
             if (entry.getValue() != previousKills) {
                 rank = i + 1;
                 previousKills = entry.getValue();
