@@ -217,9 +217,9 @@ public final class MatchCommands {
             return 0;
         }
         MatchSavedData data = MatchSavedData.get(context.getSource().m_81377_());
-        if (data.configuredTeams().size() >= 32) {
+        if (data.configuredTeams().size() >= MatchLimits.MAX_TEAM_COUNT) {
             context.getSource().m_81352_(Component.m_237110_(
-                    "command.downedgunlock.match.error.too_many_teams", 32));
+                    "command.downedgunlock.match.error.too_many_teams", MatchLimits.MAX_TEAM_COUNT));
             return 0;
         }
         if (!data.addConfiguredTeam(team.m_5758_())) {
@@ -321,7 +321,7 @@ public final class MatchCommands {
         try {
             long amount = Long.parseLong(value.substring(0, value.length() - 1));
             long seconds = Math.multiplyExact(amount, multiplier);
-            if (amount <= 0 || seconds > 86400L) {
+            if (amount <= 0 || seconds > MatchLimits.MAX_DURATION_SECONDS) {
                 return null;
             }
             return seconds * 20L;

@@ -89,7 +89,7 @@ public final class DownedGunLockConfig {
                         "defaultTimeSeconds",
                         DEFAULT_MATCH_TIME_SECONDS,
                         0,
-                        86400
+                        (int) MatchLimits.MAX_DURATION_SECONDS
                 );
         // An empty list is valid; each entry must pass the team-name check, or the list reverts to
         // its default.

@@ -80,7 +80,7 @@ public final class MatchSavedData extends SavedData {
         data.scores.clear();
         ListTag scoreList = tag.m_128437_("Scores", 10);
         // Same cap of 32 teams as settings; the first entry wins when a team name repeats.
-        for (int i = 0; i < scoreList.size() && data.scores.size() < 32; i++) {
+        for (int i = 0; i < scoreList.size() && data.scores.size() < MatchLimits.MAX_TEAM_COUNT; i++) {
             CompoundTag scoreTag = scoreList.m_128728_(i);
             String team = scoreTag.m_128461_("Team");
             if (MatchLimits.isValidTeamName(team) && !data.scores.containsKey(team)) {
@@ -91,7 +91,7 @@ public final class MatchSavedData extends SavedData {
         ListTag creditList = tag.m_128437_("DamageCredits", 10);
         // Credits are only kept when both teams are still scored and differ, matching the checks
         // in recordDamage.
-        for (int i = 0; i < creditList.size() && data.damageCredits.size() < 1024; i++) {
+        for (int i = 0; i < creditList.size() && data.damageCredits.size() < MatchLimits.MAX_DAMAGE_CREDITS; i++) {
             CompoundTag creditTag = creditList.m_128728_(i);
             if (creditTag.m_128403_("Victim")) {
                 String attackerTeam = creditTag.m_128461_("AttackerTeam");
@@ -153,7 +153,7 @@ public final class MatchSavedData extends SavedData {
         configuredTeams.clear();
         for (String team : DownedGunLockConfig.defaultMatchTeams()) {
             if (MatchLimits.isValidTeamName(team)
-                    && configuredTeams.size() < 32
+                    && configuredTeams.size() < MatchLimits.MAX_TEAM_COUNT
                     && !configuredTeams.contains(team)) {
                 configuredTeams.add(team);
             }
@@ -188,7 +188,7 @@ public final class MatchSavedData extends SavedData {
 
     public boolean addConfiguredTeam(String team) {
         if (!MatchLimits.isValidTeamName(team)
-                || configuredTeams.size() >= 32
+                || configuredTeams.size() >= MatchLimits.MAX_TEAM_COUNT
                 || configuredTeams.contains(team)) {
             return false;
         }
@@ -315,7 +315,7 @@ public final class MatchSavedData extends SavedData {
                 || !scores.containsKey(attackerTeam)
                 || !scores.containsKey(victimTeam)
                 || attackerTeam.equals(victimTeam)
-                || !damageCredits.containsKey(victim) && damageCredits.size() >= 1024) {
+                || !damageCredits.containsKey(victim) && damageCredits.size() >= MatchLimits.MAX_DAMAGE_CREDITS) {
             return;
         }
         // Only the latest qualifying hit is kept per victim.
@@ -356,7 +356,7 @@ public final class MatchSavedData extends SavedData {
     }
 
     private static void readStrings(ListTag source, List<String> destination) {
-        for (int i = 0; i < source.size() && destination.size() < 32; i++) {
+        for (int i = 0; i < source.size() && destination.size() < MatchLimits.MAX_TEAM_COUNT; i++) {
             String value = source.m_128778_(i);
             if (MatchLimits.isValidTeamName(value) && !destination.contains(value)) {
                 destination.add(value);

@@ -1,6 +1,7 @@
 package io.github.dortavio.downedgunlock.network;
 
 import io.github.dortavio.downedgunlock.client.MatchClientState;
+import io.github.dortavio.downedgunlock.match.MatchLimits;
 import io.netty.handler.codec.DecoderException;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public record MatchStatePacket(MatchStatePacket.Phase phase, Component matchName
         buffer.m_130103_(Math.max(0L, packet.timeTicks));
         // Senders are held to the same 32-team ceiling the decoder enforces, so an oversized list
         // fails here instead of on the client.
-        if (packet.scores.size() > 32) {
+        if (packet.scores.size() > MatchLimits.MAX_TEAM_COUNT) {
             throw new IllegalArgumentException("Too many match teams: " + packet.scores.size());
         }
         buffer.m_130130_(packet.scores.size());
@@ -55,7 +56,7 @@ public record MatchStatePacket(MatchStatePacket.Phase phase, Component matchName
         int count = buffer.m_130242_();
         // The count is checked before allocating the list, so a corrupt or hostile length cannot
         // force a huge allocation.
-        if (count < 0 || count > 32) {
+        if (count < 0 || count > MatchLimits.MAX_TEAM_COUNT) {
             throw new DecoderException("Invalid match team count: " + count);
         }
         List<TeamScore> scores = new ArrayList<>(count);
