@@ -301,7 +301,7 @@ public final class MatchCommands {
     }
 
     private static Long parseDurationTicks(String input) {
-        String value = input.toLowerCase(java.util.Locale.ROOT);
+        String value = input.toLowerCase(Locale.ROOT);
         if (value.equals("0")) {
             return 0L;
         }
@@ -336,7 +336,7 @@ public final class MatchCommands {
         long minutes = seconds % 3600 / 60;
         long remainder = seconds % 60;
         return hours > 0
-                ? String.format(java.util.Locale.ROOT, "%d:%02d:%02d", hours, minutes, remainder)
-                : String.format(java.util.Locale.ROOT, "%02d:%02d", minutes, remainder);
+                ? String.format(Locale.ROOT, "%d:%02d:%02d", hours, minutes, remainder)
+                : String.format(Locale.ROOT, "%02d:%02d", minutes, remainder);
     }
 }

@@ -49,7 +49,7 @@ import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
  * downed or standing where firing is blocked; every Point Blank call goes through reflection so
  * the mod loads without it.
  */
-@Mod.EventBusSubscriber(modid = "downedgunlock", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = DownedGunLock.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ClientForgeEvents {
     private static final String CLIENT_HANDLER_CLASS = "com.vicmatskiv.pointblank.client.ClientEventHandler";
     private static final String GUN_CLIENT_STATE_CLASS = "com.vicmatskiv.pointblank.client.GunClientState";

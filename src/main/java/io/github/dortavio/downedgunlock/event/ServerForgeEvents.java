@@ -1,5 +1,6 @@
 package io.github.dortavio.downedgunlock.event;
 
+import io.github.dortavio.downedgunlock.DownedGunLock;
 import io.github.dortavio.downedgunlock.command.GunLockCommands;
 import io.github.dortavio.downedgunlock.common.MessageCooldown;
 import io.github.dortavio.downedgunlock.common.TeamWipeManager;
@@ -24,7 +25,7 @@ import net.minecraftforge.fml.common.Mod;
  * Forge bus handlers that start the server-side parts: commands, ticks, per-session resets, player
  * log in and out, damage and death, respawn clones and the selection wand.
  */
-@Mod.EventBusSubscriber(modid = "downedgunlock", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = DownedGunLock.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ServerForgeEvents {
     private ServerForgeEvents() {
     }

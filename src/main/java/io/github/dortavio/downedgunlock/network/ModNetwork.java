@@ -1,5 +1,7 @@
 package io.github.dortavio.downedgunlock.network;
 
+import io.github.dortavio.downedgunlock.DownedGunLock;
+
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
@@ -15,7 +17,7 @@ public final class ModNetwork {
     public static final String PROTOCOL_VERSION = "5";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("downedgunlock", "main"),
+            ResourceLocation.fromNamespaceAndPath(DownedGunLock.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             version -> PROTOCOL_VERSION.equals(version),
             version -> PROTOCOL_VERSION.equals(version));
