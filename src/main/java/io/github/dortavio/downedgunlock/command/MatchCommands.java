@@ -19,7 +19,7 @@ import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.scores.PlayerTeam;
 
-/** The /match root command tree. */
+/** The /gunlock match command tree. */
 public final class MatchCommands {
     private MatchCommands() {}
 

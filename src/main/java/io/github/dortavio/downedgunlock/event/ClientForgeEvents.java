@@ -30,6 +30,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
@@ -363,8 +364,7 @@ public final class ClientForgeEvents {
         stateClass.getMethod("setTrigger", boolean.class).invoke(state, false);
         // Deactivation is optional; a missing method leaves just the trigger released.
         try {
-            stateClass.getMethod("tryDeactivate", Class.forName("net.minecraft.world.entity.LivingEntity"),
-                            ItemStack.class)
+            stateClass.getMethod("tryDeactivate", LivingEntity.class, ItemStack.class)
                     .invoke(state, player, stack);
         } catch (ReflectiveOperationException ignored) {
         }
@@ -391,8 +391,7 @@ public final class ClientForgeEvents {
                 } catch (NoSuchMethodException ignored) {
                 }
                 try {
-                    stateClass.getMethod("tryDeactivate", Class.forName("net.minecraft.world.entity.LivingEntity"),
-                                    Class.forName("net.minecraft.world.item.ItemStack"))
+                    stateClass.getMethod("tryDeactivate", LivingEntity.class, ItemStack.class)
                             .invoke(state, player, player.m_21205_());
                 } catch (Throwable ignored) {
                 }
@@ -426,7 +425,7 @@ public final class ClientForgeEvents {
                 leftMouseButtonDownField.setBoolean(handler, handled);
                 if (handled) {
                     if (setTriggerOffMethod == null) {
-                        setTriggerOffMethod = handler.getClass().getDeclaredMethod("setTriggerOff", Class.forName("net.minecraft.client.player.LocalPlayer"));
+                        setTriggerOffMethod = handler.getClass().getDeclaredMethod("setTriggerOff", LocalPlayer.class);
                         setTriggerOffMethod.setAccessible(true);
                     }
                     if (player instanceof LocalPlayer localPlayer) {
